@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -25,6 +26,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.refactor.lib.colordialog.ColorDialog;
@@ -472,7 +474,21 @@ public class ToolbarActivity extends BaseActivity implements NavigationView.OnNa
         return serviceSate;
     }
 
+    /**
+     * Keeps IS_SUBSCRIBED in step with the store: true while the user owns a "subs" purchase.
+     * Before the billing service is connected it does nothing.
+     */
     public void checkIfUserIsSUBSCRIBED(String packageName){
+        if (!serviceSate) {
+            return;
+        }
+        try {
+            Bundle ownedItems = mService.getPurchases(3, packageName, "subs", null);
+            ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+            sharedPref.saveData("IS_SUBSCRIBED", purchaseDataList.size() > 0);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
 

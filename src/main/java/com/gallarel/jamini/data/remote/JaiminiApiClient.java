@@ -38,7 +38,7 @@ public class JaiminiApiClient {
             // whole call.
             Gson gson = new GsonBuilder().setLenient().create();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(url)
+                    .baseUrl(System.getProperty("jaimini.api.url", url))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 

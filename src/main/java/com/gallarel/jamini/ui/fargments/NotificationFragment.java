@@ -6,6 +6,7 @@
  */
 package com.gallarel.jamini.ui.fargments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 
 import com.gallarel.jamini.R;
+import com.gallarel.jamini.alarmmanager.AlarmReceiver;
 import com.gallarel.jamini.nav.ToolbarActivity;
 import com.gallarel.jamini.utils.SharedPref;
 
@@ -91,5 +93,7 @@ public class NotificationFragment extends Fragment {
         if ("RECREATE_SWITCH".equalsIgnoreCase(alaramName) || "BACKLOG_SWITCH".equalsIgnoreCase(alaramName)) {
             SharedPref.getInstance(getActivity()).saveData(alaramName, alarmState);
         }
+        // The alarm receiver arms or cancels the daily alarm for the switches now saved.
+        getActivity().sendBroadcast(new Intent(getActivity(), AlarmReceiver.class));
     }
 }

@@ -1,0 +1,30 @@
+package com.gallarel.jamini.utils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+/**
+ * One progress dialog for the screen that initialised it last.
+ */
+public class JaiminiProgress {
+
+    private static ProgressDialog progressDialog;
+
+    public static void initDialog(Activity activity) {
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(false);
+    }
+
+    public static void show() {
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public static void dismiss() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.gallarel.jamini;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.vending.billing.BillingStandIn;
+import com.android.vending.billing.IInAppBillingService;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
+import com.gallarel.jamini.data.remote.JaiminiApiClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import astrologyapi.AstrologyApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the device's part for the start and the tests, and nothing that the app should hold:
+ * automatic time on, the manifest's content provider created, the Play Store's billing service
+ * bound, and the astrology API stand-in running with jaimini.api.url pointing at it.
+ */
+public final class Device {
+
+    public static final Intent BILLING_BIND =
+            new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+    public static AstrologyApiServer api;
+
+    private Device() {
+    }
+
+    public static void prepare() {
+        prepare(new BillingStandIn(RuntimeEnvironment.getApplication()));
+    }
+
+    public static void prepare(IInAppBillingService.Stub billing) {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        FacebookSdk.setExecutor(task -> { });
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.gallarel.jamini.FacebookInitProvider");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(BILLING_BIND,
+                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), billing);
+        api = new AstrologyApiServer(0);
+        System.setProperty("jaimini.api.url", api.start());
+        JaiminiApiClient.jaiminiService = null;
+    }
+
+    public static void stop() {
+        api.stop();
+    }
+
+    /**
+     * Launches the manifest's launcher activity as the home screen would.
+     */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        Class<? extends Activity> activityClass = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(activityClass, launcher.setClassName(app, info.activityInfo.name))
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /**
+     * The texts of the TextViews that show on the activity's screen, top to bottom.
+     */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())
+                && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * Draws the activity's window into a PNG.
+     */
+    public static void screenshot(Activity activity, String path) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
