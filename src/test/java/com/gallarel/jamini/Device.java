@@ -2,6 +2,7 @@ package com.gallarel.jamini;
 
 import android.app.Activity;
 import android.app.Application;
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -9,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,12 +24,15 @@ import com.gallarel.jamini.data.remote.JaiminiApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import astrologyapi.AstrologyApiServer;
 
@@ -60,6 +66,21 @@ public final class Device {
         api = new AstrologyApiServer(0);
         System.setProperty("jaimini.api.url", api.start());
         JaiminiApiClient.jaiminiService = null;
+        resetViewModelFactory();
+    }
+
+    /**
+     * A phone runs one Application per process; each Robolectric test makes a new one, so the
+     * view model factory that keeps the first is cleared.
+     */
+    private static void resetViewModelFactory() {
+        try {
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void stop() {
@@ -81,9 +102,11 @@ public final class Device {
     }
 
     /**
-     * The texts of the TextViews that show on the activity's screen, top to bottom.
+     * The texts of the TextViews that show on the activity's screen, top to bottom, once the
+     * screen has drawn a frame (which ends finished scroll animations).
      */
     public static List<String> texts(Activity activity) {
+        frame(activity);
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
@@ -102,14 +125,69 @@ public final class Device {
     }
 
     /**
+     * The TextView (or Button) under root whose text is exactly text, or null.
+     */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets the main looper run until the condition holds (work on other threads, such as network
+     * calls, posts back to it), for 5 s at the most.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * Taps the view as a finger would and lets the main looper run what that posts.
+     */
+    public static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Taps the button with that text on the dialog shown last.
+     */
+    public static void tapDialogButton(String text) {
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+    }
+
+    /**
+     * The fragment that ToolbarActivity shows now.
+     */
+    public static Fragment screen(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.frag_container);
+    }
+
+    /**
      * Draws the activity's window into a PNG.
      */
     public static void screenshot(Activity activity, String path) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            frame(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static Bitmap frame(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        return bitmap;
     }
 }

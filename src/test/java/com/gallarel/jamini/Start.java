@@ -26,9 +26,8 @@ public class Start {
         // The slider's timer runs on its own thread by the wall clock.
         Thread.sleep(5500);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // Drawing the frame, as the phone would, lets the slider's scroll finish.
-        Device.screenshot(activity, "target/start.png");
         System.out.println("START after 5 s: " + Device.texts(activity));
+        Device.screenshot(activity, "target/start.png");
         System.out.println("START screenshot: target/start.png");
         Device.stop();
     }
