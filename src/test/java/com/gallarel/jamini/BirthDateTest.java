@@ -2,7 +2,6 @@ package com.gallarel.jamini;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.gallarel.jamini.data.remote.JaiminiApiClient;
 import com.gallarel.jamini.data.remote.JaiminiResponse;
@@ -55,14 +54,6 @@ public class BirthDateTest {
         TimeZone.setDefault(null);
     }
 
-    private void save(String date, String time, String latitude, String longitude) {
-        ((EditText) activity.findViewById(R.id.edt_birth_date)).setText(date);
-        ((EditText) activity.findViewById(R.id.edt_birth_time)).setText(time);
-        ((EditText) activity.findViewById(R.id.edt_latitude)).setText(latitude);
-        ((EditText) activity.findViewById(R.id.edt_longitude)).setText(longitude);
-        Device.tap(activity.findViewById(R.id.txt_save));
-    }
-
     private JaiminiResponse chart(int day, int month, int year, int hour, int min, float lat, float lon, float tzone)
             throws Exception {
         return JaiminiApiClient.getJaiminiService()
@@ -71,7 +62,7 @@ public class BirthDateTest {
 
     @Test
     public void savesTheLagnasComputedForTheInputAndOpensHome() throws Exception {
-        save("15-08-1990", "10:30", "28.61", "77.21");
+        Device.saveBirthDetails(activity, "15-08-1990", "10:30", "28.61", "77.21");
         Device.await(() -> sharedPref.getBirthDay() != 0);
         JaiminiResponse expected = chart(15, 8, 1990, 10, 30, 28.61f, 77.21f, 5.5f);
         assertEquals(expected.getJanmaLagna(), sharedPref.getJanmaLagna());
@@ -81,7 +72,7 @@ public class BirthDateTest {
         assertTrue(activity.isFinishing());
 
         String firstJanma = sharedPref.getJanmaLagna() + sharedPref.getKakamshaLagna();
-        save("01-01-2000", "05:00", "-33.87", "151.21");
+        Device.saveBirthDetails(activity, "01-01-2000", "05:00", "-33.87", "151.21");
         Device.await(() -> sharedPref.getBirthDay() != 650696400000L);
         expected = chart(1, 1, 2000, 5, 0, -33.87f, 151.21f, 5.5f);
         assertEquals(expected.getJanmaLagna(), sharedPref.getJanmaLagna());
@@ -91,11 +82,11 @@ public class BirthDateTest {
 
     @Test
     public void emptyOrUnreadableFieldsSendNothing() {
-        save("", "10:30", "28.61", "77.21");
+        Device.saveBirthDetails(activity, "", "10:30", "28.61", "77.21");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please fill in"));
-        save("31-02-1990", "10:30", "28.61", "77.21");
+        Device.saveBirthDetails(activity, "31-02-1990", "10:30", "28.61", "77.21");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please enter"));
-        save("15-08-1990", "10:30", "north", "77.21");
+        Device.saveBirthDetails(activity, "15-08-1990", "10:30", "north", "77.21");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please enter"));
         assertEquals(0, Device.api.requestCount());
         assertEquals(0, sharedPref.getBirthDay());
@@ -104,7 +95,7 @@ public class BirthDateTest {
     @Test
     public void noServerSavesNothing() throws Exception {
         Device.stop();
-        save("15-08-1990", "10:30", "28.61", "77.21");
+        Device.saveBirthDetails(activity, "15-08-1990", "10:30", "28.61", "77.21");
         Device.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not reach"));
         assertEquals(0, sharedPref.getBirthDay());

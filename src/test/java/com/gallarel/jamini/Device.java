@@ -9,11 +9,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingStandIn;
@@ -21,6 +23,9 @@ import com.android.vending.billing.IInAppBillingService;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.gallarel.jamini.data.remote.JaiminiApiClient;
+import com.gallarel.jamini.utils.SharedPref;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +53,7 @@ public final class Device {
     public static final Intent BILLING_BIND =
             new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
     public static AstrologyApiServer api;
+    public static boolean subscriptionOwned;
 
     private Device() {
     }
@@ -81,6 +87,36 @@ public final class Device {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The billing stand-in made paid, as only tests may: the user owns the subscription while
+     * subscriptionOwned is true.
+     */
+    public static BillingStandIn paidBilling() {
+        subscriptionOwned = true;
+        return new BillingStandIn(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+                Bundle owned = super.getPurchases(apiVersion, packageName, type, continuationToken);
+                if (subscriptionOwned) {
+                    owned.getStringArrayList("INAPP_PURCHASE_ITEM_LIST").add("jaimini_subscription");
+                }
+                return owned;
+            }
+        };
+    }
+
+    /**
+     * Signs a user in through the sign-in stand-in and saves a birthday with its lagnas, as the
+     * login and birth details screens do.
+     */
+    public static void signInWithBirthDetails(String janmaLagna, String kakamshaLagna) {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("token", null));
+        SharedPref sharedPref = SharedPref.getInstance(RuntimeEnvironment.getApplication());
+        sharedPref.saveData("BIRTHDAY", 650696400000L);
+        sharedPref.saveData("JANMA_LAGNA", janmaLagna);
+        sharedPref.saveData("KAKAMSHA_LAGNA", kakamshaLagna);
     }
 
     public static void stop() {
@@ -151,6 +187,17 @@ public final class Device {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /**
+     * Fills in the birth details screen and taps Save.
+     */
+    public static void saveBirthDetails(Activity activity, String date, String time, String latitude, String longitude) {
+        ((EditText) activity.findViewById(R.id.edt_birth_date)).setText(date);
+        ((EditText) activity.findViewById(R.id.edt_birth_time)).setText(time);
+        ((EditText) activity.findViewById(R.id.edt_latitude)).setText(latitude);
+        ((EditText) activity.findViewById(R.id.edt_longitude)).setText(longitude);
+        tap(activity.findViewById(R.id.txt_save));
     }
 
     /**
