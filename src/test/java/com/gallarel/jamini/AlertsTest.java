@@ -13,7 +13,6 @@ import com.gallarel.jamini.alarmmanager.RepeatingReceiver;
 import com.gallarel.jamini.ui.fargments.NotificationFragment;
 import com.gallarel.jamini.ui.fargments.SubscriptionFragment;
 import com.gallarel.jamini.utils.SharedPref;
-import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +42,6 @@ public class AlertsTest {
 
     @Before
     public void setUp() throws Exception {
-        FirebaseAuth.getInstance().signOut();
         Device.prepare();
         Device.signInWithBirthDetails("Aries", "Leo");
         activity = Device.launch();

@@ -1,5 +1,6 @@
 package com.gallarel.jamini;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.ViewModelProvider;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.BillingStandIn;
 import com.android.vending.billing.IInAppBillingService;
+import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.gallarel.jamini.data.remote.JaiminiApiClient;
@@ -45,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the device's part for the start and the tests, and nothing that the app should hold:
- * automatic time on, the manifest's content provider created, the Play Store's billing service
+ * a fresh install, automatic time on, the manifest's content provider created, the Play Store's billing service
  * bound, and the astrology API stand-in running with jaimini.api.url pointing at it.
  */
 public final class Device {
@@ -64,9 +66,13 @@ public final class Device {
 
     public static void prepare(IInAppBillingService.Stub billing) {
         Application app = RuntimeEnvironment.getApplication();
+        // A fresh install: INTERNET granted with it, nobody signed in.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        FirebaseAuth.getInstance().signOut();
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         FacebookSdk.setExecutor(task -> { });
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.gallarel.jamini.FacebookInitProvider");
+        AccessToken.setCurrentAccessToken(null);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(BILLING_BIND,
                 new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), billing);
         api = new AstrologyApiServer(0);

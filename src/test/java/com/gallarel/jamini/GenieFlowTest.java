@@ -20,7 +20,6 @@ import com.gallarel.jamini.ui.fargments.SubscriptionFragment;
 import com.gallarel.jamini.ui.fargments.WantToSeeSuccessRateFragment;
 import com.gallarel.jamini.utils.JaiminiLogic;
 import com.gallarel.jamini.utils.SharedPref;
-import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +53,6 @@ public class GenieFlowTest {
     @Before
     public void setUp() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        FirebaseAuth.getInstance().signOut();
         QuestionFragment.qstPos = 0;
         JaiminiLogic.fromFeedMeApples = false;
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import com.gallarel.jamini.ui.fargments.AboutFragment;
 import com.gallarel.jamini.ui.fargments.DisclaimerFragment;
 import com.gallarel.jamini.ui.fargments.HomeFragment;
-import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,6 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        FirebaseAuth.getInstance().signOut();
         Device.prepare();
         activity = Device.launch();
     }

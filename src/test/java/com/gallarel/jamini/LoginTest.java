@@ -46,7 +46,6 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        FirebaseAuth.getInstance().signOut();
         Device.prepare();
         users = new LoginViewModel(RuntimeEnvironment.getApplication());
         users.deleteUser();
@@ -142,8 +141,7 @@ public class LoginTest {
 
     @Test
     public void logoutAsksThenSignsOutClearsAndOpensLogin() throws Exception {
-        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.GoogleAuthProvider.getCredential("t", null));
-        SharedPref.getInstance(RuntimeEnvironment.getApplication()).saveData("JANMA_LAGNA", "Leo");
+        Device.signInWithBirthDetails("Leo", "Aries");
         Activity home = Device.launch();
         for (int entry : new int[]{R.id.txt_nav_logout, R.id.txt_nav_birthday, R.id.txt_nav_jaimini_alert}) {
             assertEquals(android.view.View.VISIBLE, home.findViewById(entry).getVisibility());

@@ -11,7 +11,6 @@ import com.gallarel.jamini.ui.fargments.ResultFragment;
 import com.gallarel.jamini.ui.fargments.SubscriptionFragment;
 import com.gallarel.jamini.utils.JaiminiLogic;
 import com.gallarel.jamini.utils.SharedPref;
-import com.google.firebase.auth.FirebaseAuth;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,7 +37,6 @@ public class SubscriptionTest {
 
     @Before
     public void setUp() {
-        FirebaseAuth.getInstance().signOut();
         JaiminiLogic.fromFeedMeApples = false;
     }
 
