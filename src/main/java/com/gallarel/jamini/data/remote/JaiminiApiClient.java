@@ -17,7 +17,8 @@ public class JaiminiApiClient {
 
     /**
      * Base URL ends with a slash, which Retrofit requires; the leading slash in each endpoint path
-     * resolves from the host root.
+     * resolves from the host root. It is the default: the system property jaimini.api.url, when
+     * set, takes its place.
      */
     public static final String url = "https://json.astrologyapi.com/";
 
