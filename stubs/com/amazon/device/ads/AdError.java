@@ -10,15 +10,7 @@ public class AdError {
     /** The kinds of failure. */
     public enum ErrorCode {
         /** The ad network could not be reached. */
-        NETWORK_ERROR,
-        /** The ad network did not answer in time. */
-        NETWORK_TIMEOUT,
-        /** The ad network had no ad to serve. */
-        NO_FILL,
-        /** The request was malformed or not allowed. */
-        REQUEST_ERROR,
-        /** Something failed inside the SDK. */
-        INTERNAL_ERROR
+        NETWORK_ERROR
     }
 
     private final ErrorCode mCode;

@@ -10,11 +10,7 @@ public class AdProperties {
     /** The kinds of ad. */
     public enum AdType {
         /** A static image banner. */
-        IMAGE_BANNER,
-        /** An interactive (HTML) ad. */
-        RICH_MEDIA,
-        /** A full-screen ad. */
-        INTERSTITIAL
+        IMAGE_BANNER
     }
 
     private final AdType mAdType;
