@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.android.vending.billing.BillingStandIn;
 import com.android.vending.billing.IInAppBillingService;
 import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.gallarel.jamini.data.remote.JaiminiApiClient;
@@ -38,6 +39,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -123,6 +126,14 @@ public final class Device {
         sharedPref.saveData("BIRTHDAY", 650696400000L);
         sharedPref.saveData("JANMA_LAGNA", janmaLagna);
         sharedPref.saveData("KAKAMSHA_LAGNA", kakamshaLagna);
+    }
+
+    /**
+     * The access token that a Facebook sign-in leaves.
+     */
+    public static AccessToken facebookToken() {
+        return new AccessToken("facebook-token", "000000000000000", "7", Collections.singleton("public_profile"),
+                null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600000), new Date(), null);
     }
 
     public static void stop() {

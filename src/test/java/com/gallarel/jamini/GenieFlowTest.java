@@ -1,6 +1,8 @@
 package com.gallarel.jamini;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.gallarel.jamini.data.jaminidb.JammniDB;
 import com.gallarel.jamini.nav.ToolbarActivity;
 import com.gallarel.jamini.ui.birthdate.BirthDateFragment;
@@ -37,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +116,12 @@ public class GenieFlowTest {
         Device.tap(activity.findViewById(R.id.txt_no));
         Device.tapDialogButton("Yes");
         assertEquals("a partner", question());
+        // Left through the drawer mid-list, the next Ping me starts at the first topic again.
+        Device.tap(Device.findText(activity.getWindow().getDecorView(), "Close"));
+        pingMeAt("2025-08-20T10:30:00Z");
+        assertEquals("marriage", question());
+        Device.tap(activity.findViewById(R.id.txt_no));
+        Device.tapDialogButton("Yes");
         Device.tap(activity.findViewById(R.id.txt_no));
         Device.tap(activity.findViewById(R.id.txt_no));
         assertEquals("a meeting with someone new", question());
@@ -119,10 +129,6 @@ public class GenieFlowTest {
         assertEquals(activity.getString(R.string.sorry_malik_text), question());
         Device.tap(activity.findViewById(R.id.txt_ok));
         assertTrue(Device.screen(activity) instanceof HomeFragment);
-
-        // Sagittarius rises, the 9th house.
-        pingMeAt("2025-08-20T14:30:00Z");
-        assertEquals("good luck", question());
     }
 
     @Test
@@ -157,9 +163,11 @@ public class GenieFlowTest {
         Device.tap(activity.findViewById(R.id.txt_yes));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertTrue(Device.screen(activity) instanceof ResultFragment);
+        assertEquals("YOUR GENIE", ((TextView) activity.findViewById(R.id.txt_header)).getText().toString());
         assertEquals("85 %", ((TextView) activity.findViewById(R.id.txt_progress)).getText().toString());
         assertEquals(85, ((ProgressBar) activity.findViewById(R.id.progress_rate)).getProgress());
         assertEquals(activity.getString(R.string.msg_for_75), ((TextView) activity.findViewById(R.id.textView5)).getText().toString());
+        AccessToken.setCurrentAccessToken(Device.facebookToken());
         Device.tap(activity.findViewById(R.id.txt_facbook));
         assertEquals("com.facebook.FacebookActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -172,6 +180,13 @@ public class GenieFlowTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ((ToolbarActivity) activity).loadWantToSeeFragment();
         ShadowLooper.idleMainLooper();
+        // Signed in with Google and without the Facebook app, the photo can't be shared.
+        Device.tap(activity.findViewById(R.id.txt_facbook));
+        assertTrue(Device.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Facebook app not installed") != null);
+        Device.tapDialogButton("OK");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        AccessToken.setCurrentAccessToken(Device.facebookToken());
         Device.tap(activity.findViewById(R.id.txt_facbook));
         Intent share = shadowOf(activity).getNextStartedActivity();
 
@@ -186,6 +201,7 @@ public class GenieFlowTest {
         ShadowLooper.idleMainLooper();
         SharedPref sharedPref = SharedPref.getInstance(activity);
         assertTrue(sharedPref.getIntrospectVal() && sharedPref.getCautionVal());
+        assertEquals(1, shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
         assertTrue(Device.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Thanks for sharing.") != null);
         Device.tapDialogButton("OK");
 

@@ -1,12 +1,12 @@
 package com.gallarel.jamini;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 
 import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 import com.gallarel.jamini.data.local.user.UserModel;
 import com.gallarel.jamini.ui.birthdate.BirthDateActivity;
 import com.gallarel.jamini.ui.login.LoginActivity;
@@ -23,14 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,9 +88,7 @@ public class LoginTest {
 
         // What Facebook's login activity hands back: the request answered with an access token.
         Parcelable request = facebookLogin.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        AccessToken token = new AccessToken("facebook-token", "000000000000000", "7",
-                Collections.singleton("public_profile"), null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
-                new Date(System.currentTimeMillis() + 3600000), new Date(), null);
+        AccessToken token = Device.facebookToken();
         Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
                 .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
         tokenResult.setAccessible(true);
@@ -114,7 +112,7 @@ public class LoginTest {
     }
 
     @Test
-    public void failedGoogleSignInSignsNobodyIn() {
+    public void failedGoogleSignInSignsNobodyInAndBackLiftsTheWait() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Device.tap(login.findViewById(R.id.txt_google));
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
@@ -122,6 +120,10 @@ public class LoginTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(users.getAllUser().isEmpty());
         assertNull(shadowOf(login).getNextStartedActivity());
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        wait.onBackPressed();
+        assertFalse(wait.isShowing());
     }
 
     @Test

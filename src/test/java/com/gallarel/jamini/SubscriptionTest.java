@@ -1,6 +1,8 @@
 package com.gallarel.jamini;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -115,6 +117,8 @@ public class SubscriptionTest {
         purchased(purchase, purchase.getStringExtra("developerPayload"));
         assertTrue(Device.screen(activity) instanceof HomeFragment);
         assertTrue(SharedPref.getInstance(activity).getIsSubscribed());
+        // The paid alerts it switches on are armed.
+        assertEquals(1, shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
     }
 
     @Test

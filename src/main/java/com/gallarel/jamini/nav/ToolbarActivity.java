@@ -424,6 +424,7 @@ public class ToolbarActivity extends BaseActivity implements NavigationView.OnNa
     }
 
     public void loadQuestionFragment(){
+        QuestionFragment.qstPos=0;
         navItemIndex = 7;
         CURRENT_TAG = TAG_QUESTION;
         loadHomeFragment();

@@ -13,7 +13,8 @@ public class JaiminiProgress {
     public static void initDialog(Activity activity) {
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Please wait...");
-        progressDialog.setCancelable(false);
+        // Back dismisses it, so a cancelled sign-in does not leave the screen blocked.
+        progressDialog.setCanceledOnTouchOutside(false);
     }
 
     public static void show() {

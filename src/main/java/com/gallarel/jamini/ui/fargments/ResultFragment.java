@@ -46,7 +46,7 @@ public class ResultFragment extends Fragment {
         View view
                 = inflater.inflate(R.layout.result_fragment, container, false);
 
-        ((ToolbarActivity) getActivity()).setHeaderText("YOUR GENE");
+        ((ToolbarActivity) getActivity()).setHeaderText("YOUR GENIE");
         ((ToolbarActivity)getActivity()).checkIfUserIsSUBSCRIBED("com.gallarel.jamini");
 
         Glide.with(getActivity())
@@ -111,8 +111,7 @@ public class ResultFragment extends Fragment {
     public void ShareImageDialog() {
         Bitmap myBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.genie_icon);
 
-        // Availability is checked for link content although photo content is what gets shown.
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(SharePhotoContent.class)) {
             SharePhoto photo = new SharePhoto.Builder().setBitmap(myBitmap).setCaption("My success rate " + successRate)
                     .build();
             SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo)

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.gallarel.jamini.R;
+import com.gallarel.jamini.alarmmanager.AlarmReceiver;
 import com.gallarel.jamini.nav.ToolbarActivity;
 import com.gallarel.jamini.purchaseUtil.AvailablePurchase;
 import com.gallarel.jamini.purchaseUtil.Helper;
@@ -123,6 +124,7 @@ public class SubscriptionFragment extends Fragment {
 
         sharedPref.saveData("INTROSPECT_SWITCH", sharedPref.getIsSubscribed());
         sharedPref.saveData("CAUTION_SWITCH", sharedPref.getIsSubscribed());
+        getActivity().sendBroadcast(new Intent(getActivity(), AlarmReceiver.class));
 
         view.findViewById(R.id.txt_subscription_inr).setVisibility(sharedPref.getIsSubscribed() ? View.GONE : View.VISIBLE);
         view.findViewById(R.id.txt_per_month).setVisibility(sharedPref.getIsSubscribed() ? View.GONE : View.VISIBLE);

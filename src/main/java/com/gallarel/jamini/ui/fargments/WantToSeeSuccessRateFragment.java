@@ -34,6 +34,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.gallarel.jamini.R;
+import com.gallarel.jamini.alarmmanager.AlarmReceiver;
 import com.gallarel.jamini.nav.ToolbarActivity;
 import com.gallarel.jamini.utils.SharedPref;
 
@@ -112,6 +113,7 @@ public class WantToSeeSuccessRateFragment extends Fragment {
                     SharedPref.getInstance(getActivity()).saveData("TIMESTAMP_TOMORROW", c.getTimeInMillis());
                     sharedPref.saveData("INTROSPECT_SWITCH", true);
                     sharedPref.saveData("CAUTION_SWITCH", true);
+                    getActivity().sendBroadcast(new Intent(getActivity(), AlarmReceiver.class));
                 }
 
                 ColorDialog dialog2 = new ColorDialog(getActivity());
@@ -162,9 +164,7 @@ public class WantToSeeSuccessRateFragment extends Fragment {
             e.printStackTrace();
         }
         Bitmap fb = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.fb_post_logo);
-        // The check is made for ShareLinkContent although photo content is shown below, so the
-        // fallback dialog depends on link-sharing support.
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(SharePhotoContent.class)) {
             SharePhoto photo = new SharePhoto.Builder()
                     .setBitmap(mergeBitmap(icon, wow_bmp, thinking_bmp, download_bmp, check_bmp, fb))
                     .build();
