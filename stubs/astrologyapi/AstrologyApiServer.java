@@ -88,35 +88,20 @@ public class AstrologyApiServer {
         return requests.get();
     }
 
-    /** Runs the server standalone on port args[0] (default 8080) until killed. */
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        System.out.println(new AstrologyApiServer(port).start());
-    }
-
-    /** Answers one exchange: routes by path, 400 for bad fields, 404 for unknown paths. */
+    /** Answers one POST of the app's: routes by path, 400 for bad fields. */
     private void handle(HttpExchange ex) throws IOException {
         requests.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
-            if (!path.equals("/v1/jaimini_details") && !path.equals("/v1/planets")
-                    && !path.equals("/v1/panchang_lagna_table")) {
-                send(ex, 404, error("unknown path " + path));
-            } else if (!"POST".equals(ex.getRequestMethod())) {
-                send(ex, 405, error("use POST"));
-            } else {
-                try {
-                    Map<String, String> f = parseForm(new String(ex.getRequestBody().readAllBytes(),
-                            StandardCharsets.UTF_8));
-                    Object result = path.equals("/v1/planets") ? planets(f)
-                            : path.equals("/v1/jaimini_details") ? jaimini(f) : lagnaTable(f);
-                    send(ex, 200, result);
-                } catch (IllegalArgumentException e) {
-                    send(ex, 400, error(e.getMessage()));
-                } catch (RuntimeException e) {
-                    send(ex, 500, error("internal error: " + e));
-                }
-            }
+            Map<String, String> f = parseForm(new String(ex.getRequestBody().readAllBytes(),
+                    StandardCharsets.UTF_8));
+            Object result = path.equals("/v1/planets") ? planets(f)
+                    : path.equals("/v1/jaimini_details") ? jaimini(f) : lagnaTable(f);
+            send(ex, 200, result);
+        } catch (IllegalArgumentException e) {
+            send(ex, 400, error(e.getMessage()));
+        } catch (RuntimeException e) {
+            send(ex, 500, error("internal error: " + e));
         } finally {
             ex.close();
         }

@@ -18,15 +18,6 @@ public class AdLayout extends FrameLayout implements Ad {
     private AdListener mListener;
 
     /**
-     * Creates the view in code.
-     *
-     * @param context the context the view lives in
-     */
-    public AdLayout(Context context) {
-        super(context);
-    }
-
-    /**
      * Creates the view from a layout file.
      *
      * @param context the context the view lives in

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the Amazon Mobile Ads SDK (not served by any registry here, and there is no ad
- * network to reach): the properties of a loaded ad (never created here, as no ad loads).
+ * network to reach): the properties of a loaded ad (none is made here, as no ad loads).
  */
 package com.amazon.device.ads;
 
 /** The properties of a loaded ad. */
-public class AdProperties {
+public abstract class AdProperties {
 
     /** The kinds of ad. */
     public enum AdType {
@@ -13,17 +13,8 @@ public class AdProperties {
         IMAGE_BANNER
     }
 
-    private final AdType mAdType;
-
-    /** Creates the properties of an ad of the given type. */
-    AdProperties(AdType adType) {
-        mAdType = adType;
-    }
-
     /**
      * @return the kind of the loaded ad
      */
-    public AdType getAdType() {
-        return mAdType;
-    }
+    public abstract AdType getAdType();
 }

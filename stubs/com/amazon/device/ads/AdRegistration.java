@@ -1,15 +1,11 @@
 /*
  * Stand-in for the Amazon Mobile Ads SDK (not served by any registry here, and there is no ad
- * network to reach): the SDK's global settings.
+ * network to reach): the SDK's global settings, which have no ad requests to change here.
  */
 package com.amazon.device.ads;
 
 /** The SDK's global settings: the application key and the logging and testing switches. */
 public class AdRegistration {
-
-    private static volatile String sAppKey;
-    private static volatile boolean sLogging;
-    private static volatile boolean sTesting;
 
     private AdRegistration() {
     }
@@ -20,7 +16,6 @@ public class AdRegistration {
      * @param enable whether to log
      */
     public static void enableLogging(boolean enable) {
-        sLogging = enable;
     }
 
     /**
@@ -29,17 +24,13 @@ public class AdRegistration {
      * @param enable whether to request test ads
      */
     public static void enableTesting(boolean enable) {
-        sTesting = enable;
     }
 
     /**
-     * Stores the application key that ad requests are made with.
+     * Sets the application key that ad requests are made with.
      *
      * @param appKey the key from the ad network's console
-     * @throws IllegalArgumentException if the key is null or empty
      */
     public static void setAppKey(String appKey) {
-        if (appKey == null || appKey.isEmpty()) throw new IllegalArgumentException("The app key must not be empty.");
-        sAppKey = appKey;
     }
 }

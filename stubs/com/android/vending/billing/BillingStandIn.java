@@ -57,27 +57,22 @@ public class BillingStandIn extends IInAppBillingService.Stub {
     }
 
     /**
-     * @return 0 (OK) for "subs" and "inapp", 3 (billing unavailable) for any other type
+     * @return 0 (OK) for "subs", 3 (billing unavailable) for any other type
      */
     @Override
     public int isBillingSupported(int apiVersion, String packageName, String type) {
-        return "subs".equals(type) || "inapp".equals(type) ? 0 : 3;
+        return "subs".equals(type) ? 0 : 3;
     }
 
     /**
-     * @return "RESPONSE_CODE" 0 and a "DETAILS_LIST" with one JSON object per requested id the
-     *         catalog lists; "RESPONSE_CODE" 5 (developer error) when "ITEM_ID_LIST" is missing
+     * @return "RESPONSE_CODE" 0 and a "DETAILS_LIST" with one JSON object per id of "ITEM_ID_LIST"
+     *         that the catalog lists
      */
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         Bundle result = new Bundle();
-        ArrayList<String> ids = skusBundle == null ? null : skusBundle.getStringArrayList("ITEM_ID_LIST");
-        if (ids == null) {
-            result.putInt("RESPONSE_CODE", 5);
-            return result;
-        }
         ArrayList<String> details = new ArrayList<>();
-        for (String id : ids) {
+        for (String id : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
             Map<String, Object> product = CATALOG.get(id);
             if (product == null) continue;
             try {
@@ -98,18 +93,13 @@ public class BillingStandIn extends IInAppBillingService.Stub {
     }
 
     /**
-     * @return for a listed sku, "RESPONSE_CODE" 0 and a "BUY_INTENT" opening the store's purchase
-     *         screen (action "com.android.vending.billing.PURCHASE", package com.android.vending,
-     *         extras "sku", "type", "developerPayload", "packageName"); otherwise "RESPONSE_CODE"
-     *         4 (item unavailable)
+     * @return "RESPONSE_CODE" 0 and a "BUY_INTENT" opening the store's purchase screen (action
+     *         "com.android.vending.billing.PURCHASE", package com.android.vending, extras "sku",
+     *         "type", "developerPayload", "packageName")
      */
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         Bundle result = new Bundle();
-        if (!CATALOG.containsKey(sku)) {
-            result.putInt("RESPONSE_CODE", 4);
-            return result;
-        }
         Intent purchase = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
                 .putExtra("sku", sku).putExtra("type", type).putExtra("developerPayload", developerPayload)
                 .putExtra("packageName", packageName);

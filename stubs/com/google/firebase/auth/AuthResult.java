@@ -4,20 +4,9 @@
  */
 package com.google.firebase.auth;
 
-/** The result of a successful sign-in. */
+/** The result of a successful sign-in; the signed-in user is FirebaseAuth's current user. */
 public class AuthResult {
 
-    private final FirebaseUser mUser;
-
-    /** Creates the result for the signed-in user. */
-    AuthResult(FirebaseUser user) {
-        mUser = user;
-    }
-
-    /**
-     * @return the user who signed in
-     */
-    public FirebaseUser getUser() {
-        return mUser;
+    AuthResult() {
     }
 }

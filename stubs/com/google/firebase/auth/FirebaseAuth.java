@@ -49,6 +49,6 @@ public class FirebaseAuth {
         }
         FirebaseUser user = new FirebaseUser(credential.getProvider(), token);
         mCurrentUser = user;
-        return Tasks.forResult(new AuthResult(user));
+        return Tasks.forResult(new AuthResult());
     }
 }

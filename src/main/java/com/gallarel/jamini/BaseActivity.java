@@ -5,7 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Common parent of the app's activities; the AppCompat theme and window features come from here.
+ * Common parent of the app's activities: an AppCompatActivity that can show one fragment as its
+ * whole screen.
  */
 public class BaseActivity extends AppCompatActivity {
 

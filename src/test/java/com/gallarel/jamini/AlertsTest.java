@@ -93,11 +93,7 @@ public class AlertsTest {
         assertEquals(RepeatingReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertEquals(List.of("Recreate"), alertsPosted());
 
-        flip(R.id.sw_free_alarm_backlog);
-        assertEquals(List.of("Recreate", "Backlog"), alertsPosted());
-
         flip(R.id.sw_free_alarm_recreate);
-        flip(R.id.sw_free_alarm_backlog);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 

@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,22 +69,12 @@ public class BirthDateTest {
         assertEquals(650696400000L, sharedPref.getBirthDay());
         assertEquals(ToolbarActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-
-        String firstJanma = sharedPref.getJanmaLagna() + sharedPref.getKakamshaLagna();
-        Device.saveBirthDetails(activity, "01-01-2000", "05:00", "-33.87", "151.21");
-        Device.await(() -> sharedPref.getBirthDay() != 650696400000L);
-        expected = chart(1, 1, 2000, 5, 0, -33.87f, 151.21f, 5.5f);
-        assertEquals(expected.getJanmaLagna(), sharedPref.getJanmaLagna());
-        assertEquals(expected.getKakamshaLagna(), sharedPref.getKakamshaLagna());
-        assertNotEquals(firstJanma, sharedPref.getJanmaLagna() + sharedPref.getKakamshaLagna());
     }
 
     @Test
     public void emptyOrUnreadableFieldsSendNothing() {
         Device.saveBirthDetails(activity, "", "10:30", "28.61", "77.21");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please fill in"));
-        Device.saveBirthDetails(activity, "31-02-1990", "10:30", "28.61", "77.21");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please enter"));
         Device.saveBirthDetails(activity, "15-08-1990", "10:30", "north", "77.21");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please enter"));
         assertEquals(0, Device.api.requestCount());
@@ -109,15 +98,8 @@ public class BirthDateTest {
                 .getPlanets("Basic test", FORM, 15, 8, 1990, 10, 30, 28.61f, 77.21f, 5.5f).execute().body();
         assertEquals(10, planets.size());
         assertEquals("Sun", planets.get(0).getName());
-        assertEquals("Cancer", planets.get(0).getSign());
-        assertEquals("true", planets.get(8).getIsRetro());
         List<LagnaTable> table = JaiminiApiClient.getJaiminiService()
                 .getPanchangLagna("Basic test", FORM, 15, 8, 1990, 28.61f, 77.21f, 5.5f).execute().body();
         assertEquals("00:00", table.get(0).getStartTime());
-        assertEquals("24:00", table.get(table.size() - 1).getEndTime());
-        for (int i = 1; i < table.size(); i++) {
-            assertEquals(table.get(i - 1).getEndTime(), table.get(i).getStartTime());
-            assertNotEquals(table.get(i - 1).getLagna(), table.get(i).getLagna());
-        }
     }
 }

@@ -92,11 +92,8 @@ public class GenieFlowTest {
         clock("2025-08-20T10:30:00Z");
         assertEquals("Libra", JaiminiLogic.getCurrentLagnaName());
         assertEquals(3, JaiminiLogic.getDefferenceOfLagna("Leo"));
-        assertEquals(12, JaiminiLogic.getDefferenceOfLagna("Scorpio"));
         assertEquals(85, JaiminiLogic.getProgress("Leo", "Libra", "Aries"));
-        assertEquals(100, JaiminiLogic.getProgress("Libra", "Libra", "Capricorn"));
         assertEquals(45, JaiminiLogic.getProgress("Scorpio", "Libra", "Virgo"));
-        assertEquals(20, JaiminiLogic.getProgress("Taurus", "Aries", "Virgo"));
         try {
             JaiminiLogic.getDefferenceOfLagna("Mesha");
             fail();

@@ -10,6 +10,9 @@ import android.content.Intent;
  */
 public class AlarmBootReceiver extends BroadcastReceiver {
 
+    /**
+     * Asks AlarmReceiver to arm the daily alarm after a boot.
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {

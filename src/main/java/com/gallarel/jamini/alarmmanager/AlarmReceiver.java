@@ -18,6 +18,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     private static final int ALERT_HOUR = 9;
 
+    /**
+     * Arms or cancels the daily alarm for the switches saved now.
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -30,6 +30,9 @@ public class NotificationSender extends BroadcastReceiver {
             R.string.alert_introspect_text, R.string.alert_caution_text};
     private static final String CHANNEL_ID = "jaimini_alerts";
 
+    /**
+     * Posts the notification of the alert named by EXTRA_ALERT.
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
         int alert = Arrays.asList(ALERTS).indexOf(intent.getStringExtra(EXTRA_ALERT));

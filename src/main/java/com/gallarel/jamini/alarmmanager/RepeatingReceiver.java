@@ -11,6 +11,9 @@ import com.gallarel.jamini.utils.SharedPref;
  */
 public class RepeatingReceiver extends BroadcastReceiver {
 
+    /**
+     * Hands each alert whose switch is on to NotificationSender.
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
         SharedPref sharedPref = SharedPref.getInstance(context);

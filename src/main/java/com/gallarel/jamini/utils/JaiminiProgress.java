@@ -10,6 +10,9 @@ public class JaiminiProgress {
 
     private static ProgressDialog progressDialog;
 
+    /**
+     * Makes the "Please wait..." dialog for the activity.
+     */
     public static void initDialog(Activity activity) {
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Please wait...");
@@ -17,12 +20,18 @@ public class JaiminiProgress {
         progressDialog.setCanceledOnTouchOutside(false);
     }
 
+    /**
+     * Shows the dialog unless it is showing.
+     */
     public static void show() {
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
     }
 
+    /**
+     * Hides the dialog if it is showing.
+     */
     public static void dismiss() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

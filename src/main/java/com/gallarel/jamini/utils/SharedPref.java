@@ -29,34 +29,58 @@ public class SharedPref {
         return instance;
     }
 
+    /**
+     * Saves a switch or flag under its key.
+     */
     public void saveData(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
+    /**
+     * Saves a time in milliseconds under its key.
+     */
     public void saveData(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 
+    /**
+     * Saves a text, such as a lagna name, under its key.
+     */
     public void saveData(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
+    /**
+     * @return whether the store last reported the subscription as owned
+     */
     public boolean getIsSubscribed() {
         return preferences.getBoolean("IS_SUBSCRIBED", false);
     }
 
+    /**
+     * @return true until the MIUI autostart prompt has been shown
+     */
     public boolean getIsXiaomiFirstTime() {
         return preferences.getBoolean("IS_XIAOMI_FIRST_TIME", true);
     }
 
+    /**
+     * @return the time saved under the key, 0 when none
+     */
     public long getPingMeTime(String key) {
         return preferences.getLong(key, 0);
     }
 
+    /**
+     * @return whether the free Recreate alert is on
+     */
     public boolean getRecreateVal() {
         return preferences.getBoolean("RECREATE_SWITCH", false);
     }
 
+    /**
+     * @return whether the free Backlog alert is on
+     */
     public boolean getBacklogVal() {
         return preferences.getBoolean("BACKLOG_SWITCH", false);
     }
@@ -87,14 +111,23 @@ public class SharedPref {
         return preferences.getLong("BIRTHDAY", 0);
     }
 
+    /**
+     * @return the birth chart's janma lagna, null before birth details are saved
+     */
     public String getJanmaLagna() {
         return preferences.getString("JANMA_LAGNA", null);
     }
 
+    /**
+     * @return the birth chart's kakamsha lagna, null before birth details are saved
+     */
     public String getKakamshaLagna() {
         return preferences.getString("KAKAMSHA_LAGNA", null);
     }
 
+    /**
+     * Forgets everything saved, as on logout.
+     */
     public void clearPref() {
         preferences.edit().clear().apply();
     }

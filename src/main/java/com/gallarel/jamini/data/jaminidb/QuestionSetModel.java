@@ -13,18 +13,30 @@ public class QuestionSetModel {
     private int id;
     private String[] optionList;
 
+    /**
+     * @return The id, the house number
+     */
     public int getId() {
         return id;
     }
 
+    /**
+     * @param id The house number
+     */
     public void setId(int id) {
         this.id = id;
     }
 
+    /**
+     * @return The optionList, the topics in the order they are asked
+     */
     public String[] getOptionList() {
         return optionList;
     }
 
+    /**
+     * @param optionList The topics in the order they are asked
+     */
     public void setOptionList(String[] optionList) {
         this.optionList = optionList;
     }

@@ -19,14 +19,23 @@ public class LagnaTable {
 	@Expose
 	private String endTime;
 
+	/**
+	 * @return The lagna
+	 */
 	public String getLagna() {
 	return lagna;
 	}
 
+	/**
+	 * @return The startTime
+	 */
 	public String getStartTime() {
 	return startTime;
 	}
 
+	/**
+	 * @return The endTime
+	 */
 	public String getEndTime() {
 	return endTime;
 	}

@@ -34,30 +34,51 @@ public class Planets {
 	@Expose
 	private String sign;
 
+	/**
+	 * @return The id
+	 */
 	public Integer getId() {
 	return id;
 	}
 
+	/**
+	 * @return The name
+	 */
 	public String getName() {
 	return name;
 	}
 
+	/**
+	 * @return The fullDegree
+	 */
 	public Double getFullDegree() {
 	return fullDegree;
 	}
 
+	/**
+	 * @return The normDegree
+	 */
 	public Double getNormDegree() {
 	return normDegree;
 	}
 
+	/**
+	 * @return The speed
+	 */
 	public Double getSpeed() {
 	return speed;
 	}
 
+	/**
+	 * @return The isRetro
+	 */
 	public String getIsRetro() {
 	return isRetro;
 	}
 
+	/**
+	 * @return The sign
+	 */
 	public String getSign() {
 	return sign;
 	}

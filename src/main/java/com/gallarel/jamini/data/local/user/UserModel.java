@@ -19,6 +19,9 @@ public class UserModel {
     private String customerImageURL;
     private String socialType;
 
+    /**
+     * Creates the row of a user who signed in with the given social provider.
+     */
     public UserModel(@NonNull String userKey, String customerName, String customerMobile, String customerEmail,
                      String customerImageURL, String socialType) {
         this.userKey = userKey;
@@ -30,26 +33,44 @@ public class UserModel {
     }
 
     @NonNull
+    /**
+     * @return The userKey, the sign-in service's user id
+     */
     public String getUserKey() {
         return userKey;
     }
 
+    /**
+     * @return The customerName
+     */
     public String getCustomerName() {
         return customerName;
     }
 
+    /**
+     * @return The customerMobile, null when the provider gives none
+     */
     public String getCustomerMobile() {
         return customerMobile;
     }
 
+    /**
+     * @return The customerEmail
+     */
     public String getCustomerEmail() {
         return customerEmail;
     }
 
+    /**
+     * @return The customerImageURL
+     */
     public String getCustomerImageURL() {
         return customerImageURL;
     }
 
+    /**
+     * @return The socialType, the provider id such as google.com
+     */
     public String getSocialType() {
         return socialType;
     }
