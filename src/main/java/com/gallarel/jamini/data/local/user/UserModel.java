@@ -32,10 +32,10 @@ public class UserModel {
         this.socialType = socialType;
     }
 
-    @NonNull
     /**
      * @return The userKey, the sign-in service's user id
      */
+    @NonNull
     public String getUserKey() {
         return userKey;
     }
