@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.gallarel.jamini.data.jaminidb.JammniDB;
+import com.gallarel.jamini.data.jaminidb.QuestionSetDao;
+import com.gallarel.jamini.data.jaminidb.QuestionSetModel;
 import com.gallarel.jamini.nav.ToolbarActivity;
 import com.gallarel.jamini.ui.birthdate.BirthDateFragment;
 import com.gallarel.jamini.ui.fargments.AskForSubcriptionFragment;
@@ -129,6 +134,22 @@ public class GenieFlowTest {
     }
 
     @Test
+    public void theOnlyTopicOfASetEndsInSorryAfterTheConfirmedNo() throws Exception {
+        Device.prepare();
+        Device.signInWithBirthDetails("Aries", "Leo");
+        activity = Device.launch();
+        QuestionSetDao sets = JammniDB.getDatabase(activity).questionSetDao();
+        // House 7 with a single topic.
+        QuestionSetModel house7 = sets.getQuestionSet().get(6);
+        house7.setOptionList(new String[]{"marriage"});
+        sets.update(house7);
+        pingMeAt("2025-08-20T10:30:00Z");
+        Device.tap(activity.findViewById(R.id.txt_no));
+        Device.tapDialogButton("Yes");
+        assertEquals(activity.getString(R.string.sorry_malik_text), question());
+    }
+
+    @Test
     public void yesKeepsTheTopicFirstAndAsksForASubscription() throws Exception {
         Device.prepare();
         Device.signInWithBirthDetails("Aries", "Leo");
@@ -170,6 +191,43 @@ public class GenieFlowTest {
     }
 
     @Test
+    public void aRateUnderFiftyGetsTheLowBandMessage() throws Exception {
+        Device.prepare();
+        Device.signInWithBirthDetails("Virgo", "Scorpio");
+        activity = Device.launch();
+        clock("2025-08-20T10:30:00Z");
+        ((ToolbarActivity) activity).loadResultFragment();
+        ShadowLooper.idleMainLooper();
+        assertEquals("45 %", ((TextView) activity.findViewById(R.id.txt_progress)).getText().toString());
+        assertEquals(activity.getString(R.string.msg_for_25), ((TextView) activity.findViewById(R.id.textView5)).getText().toString());
+    }
+
+    @Test
+    public void leavingDuringAWaitCancelsItAndGivesTheTouchesBack() throws Exception {
+        Device.prepare(Device.paidBilling());
+        Device.signInWithBirthDetails("Aries", "Leo");
+        activity = Device.launch();
+        pingMeAt("2025-08-20T10:30:00Z");
+        Device.tap(activity.findViewById(R.id.txt_yes));
+        backToHomeAndWait(4);
+        ((ToolbarActivity) activity).loadWantToSeeFragment();
+        ShadowLooper.idleMainLooper();
+        Device.tap(activity.findViewById(R.id.txt_yes));
+        backToHomeAndWait(10);
+        // The phone turned while the genie is pinged.
+        Device.tap(activity.findViewById(R.id.txt_ping_me));
+        activity.recreate();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+    }
+
+    private void backToHomeAndWait(int seconds) {
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        assertTrue(Device.screen(activity) instanceof HomeFragment);
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    @Test
     public void shareUnlocksThePaidAlertsForADayAndNoGoesHome() throws Exception {
         Device.prepare();
         Device.signInWithBirthDetails("Aries", "Leo");
@@ -177,6 +235,14 @@ public class GenieFlowTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ((ToolbarActivity) activity).loadWantToSeeFragment();
         ShadowLooper.idleMainLooper();
+        // The whole composed image: the logo, lowest, fits on the canvas.
+        Bitmap logo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.fb_post_logo);
+        Bitmap line = Bitmap.createBitmap(600, 170, Bitmap.Config.ARGB_8888);
+        Bitmap merged = ((WantToSeeSuccessRateFragment) Device.screen(activity)).mergeBitmap(
+                BitmapFactory.decodeResource(activity.getResources(), R.drawable.genie_icon_share), line, line, line, line, logo);
+        assertTrue(merged.getHeight() >= 1225 + logo.getHeight());
+        // What Yes on the questions leaves for the share.
+        QuestionFragment.facebookShare = "a partner";
         // Signed in with Google and without the Facebook app, the photo can't be shared.
         Device.tap(activity.findViewById(R.id.txt_facbook));
         assertTrue(Device.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Facebook app not installed") != null);
@@ -186,6 +252,8 @@ public class GenieFlowTest {
         AccessToken.setCurrentAccessToken(Device.facebookToken());
         Device.tap(activity.findViewById(R.id.txt_facbook));
         Intent share = shadowOf(activity).getNextStartedActivity();
+        // A second tap still shares the accepted question.
+        assertEquals("a partner", QuestionFragment.facebookShare);
 
         // What the Facebook app reports for that share when it was posted.
         Bundle bridge = share.getBundleExtra("com.facebook.platform.protocol.BRIDGE_ARGS");

@@ -18,11 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,7 +57,10 @@ public class HomeTest {
     }
 
     @Test
-    public void drawerOpensTheTextScreensForAGuest() {
+    public void drawerOpensTheTextScreensForAGuest() throws Exception {
+        Field sliderTimer = HomeFragment.class.getDeclaredField("timer");
+        sliderTimer.setAccessible(true);
+        Timer timer = (Timer) sliderTimer.get(Device.screen(activity));
         Device.tap(activity.findViewById(R.id.img_nav_image));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         for (String entry : new String[]{"Close", "Help", "Disclaimer", "How It Works", "Visit us on Facebook"}) {
@@ -67,6 +74,17 @@ public class HomeTest {
         assertTrue(Device.screen(activity) instanceof DisclaimerFragment);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(Device.texts(activity).contains("DISCLAIMER"));
+        try {
+            // Home's slider stops with Home.
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("The slider's timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // Cancelled.
+        }
         assertFalse(Device.texts(activity).contains("Visit us on Facebook"));
 
         Device.tap(Device.findText(activity.getWindow().getDecorView(), "How It Works"));

@@ -246,11 +246,9 @@ public class ToolbarActivity extends BaseActivity implements NavigationView.OnNa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinding only when mService is set avoids unbinding a connection that never came up;
-        // after a disconnect mService is null and the unbind is skipped.
-        if (mService != null) {
-            unbindService(mServiceConn);
-        }
+        // onStart bound the connection, whether or not the service came up or stayed connected,
+        // and one unbind releases all its bindings.
+        unbindService(mServiceConn);
     }
 
     private void redirectToFBPage() {
@@ -286,6 +284,7 @@ public class ToolbarActivity extends BaseActivity implements NavigationView.OnNa
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
 
         // From a non-home screen back returns to home; from home it closes the whole task stack.
@@ -520,6 +519,7 @@ public class ToolbarActivity extends BaseActivity implements NavigationView.OnNa
     }
     private void navigateToLogin() {
         startActivity(new Intent(ToolbarActivity.this, LoginActivity.class));
+        finish();
     }
 
 

@@ -7,7 +7,6 @@ package com.gallarel.jamini.ui.fargments;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.text.Layout;
 import android.view.LayoutInflater;
@@ -21,10 +20,8 @@ import com.gallarel.jamini.nav.ToolbarActivity;
 public class HelpFragment extends Fragment {
     private TextView txtHelp;
     /**
-     * setJustificationMode exists only from API 26. The annotation informs lint but does not stop
-     * the call on older devices.
+     * setJustificationMode exists only from API 26, so older devices show the text unjustified.
      */
-    @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public View onCreateView( @NonNull LayoutInflater inflater,ViewGroup container,
                              Bundle savedInstanceState) {
@@ -32,7 +29,9 @@ public class HelpFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_help, container, false);
         txtHelp=rootView.findViewById(R.id.txt_help);
-        txtHelp.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            txtHelp.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
+        }
         ((ToolbarActivity)getActivity()).setHeaderText("Help".toUpperCase());
         // Unlike the other help screens, this sets the text without Html.fromHtml, so the markup
         // is not passed through the HTML parser.

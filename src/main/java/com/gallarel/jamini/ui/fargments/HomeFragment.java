@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment {
                         // After 10000 ms the button, the overlay and the window touch flag are
                         // restored, and only then is the question screen requested. No input
                         // returns before the wait ends.
-                        new Handler().postDelayed(() -> {
+                        handler.postDelayed(() -> {
                             txtPingMe.setEnabled(true);
                             txtPingMe.setClickable(true);
                             frameLayout.setVisibility(View.GONE);
@@ -370,10 +370,12 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Removes any queued Update posts, so no slide change runs on this handler after
-        // destruction.
-        if (handler != null && Update != null)
-            handler.removeCallbacks(Update);
+        // Stops the slider's timer and removes any queued Update posts and a pending ping, so
+        // nothing runs on this handler after destruction.
+        if (timer != null)
+            timer.cancel();
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -50,6 +50,7 @@ public class QuestionFragment extends Fragment {
     private JammniDB mDatabase;
     private List<QuestionSetModel> questionSetModels;
     private List<String> optionSet;
+    private final Handler handler = new Handler();
     /**
      * Holds the question text accepted with "Yes", set just before leaving this screen.
      */
@@ -211,7 +212,12 @@ public class QuestionFragment extends Fragment {
                 @Override
                 public void onClick(ColorDialog dialog) {
                     qstPos++;
-                    txtQues.setText(questionsArray[qstPos]);
+                    if (questionsArray.length > qstPos) {
+                        txtQues.setText(questionsArray[qstPos]);
+                    } else {
+                        // A set of one question: past it, as past the last one.
+                        doCalculations();
+                    }
                     dialog.dismiss();
                 }
             });
@@ -250,12 +256,11 @@ public class QuestionFragment extends Fragment {
         frameLayout.setVisibility(View.VISIBLE);
         if (getActivity() != null) {
             // Blocks touches on the whole window so no further taps reach the buttons during the
-            // delay; the flag is cleared in the delayed task.
+            // delay; the flag is cleared in the delayed task, or in onDestroy.
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -278,5 +283,17 @@ public class QuestionFragment extends Fragment {
                 ((ToolbarActivity) Objects.requireNonNull(getActivity())).loadWantToSeeFragment();
             }
         }, 4000);
+    }
+
+    /**
+     * Leaving during the wait after "Yes" cancels it and gives the window its touches back.
+     */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (getActivity() != null) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+        super.onDestroy();
     }
 }

@@ -63,15 +63,14 @@ public class ResultFragment extends Fragment {
         successRateForCalculation = JaiminiLogic.getProgress(SharedPref.getInstance(getActivity()).getKakamshaLagna(),
                 JaiminiLogic.getCurrentLagnaName(), SharedPref.getInstance(getActivity()).getJanmaLagna());
 
-        // Bands are checked from the top: 90 and above, 75 to 89, 50 to 74, and 25 or below;
-        // values 26 to 49 match no branch, so textView5 keeps its layout text.
+        // Bands are checked from the top: 90 and above, 75 to 89, 50 to 74, and below 50.
         if (successRateForCalculation >= 90) {
             ((TextView) view.findViewById(R.id.textView5)).setText(getString(R.string.msg_for_90));
         } else if (successRateForCalculation >= 75) {
             ((TextView) view.findViewById(R.id.textView5)).setText(getString(R.string.msg_for_75));
         } else if (successRateForCalculation >= 50) {
             ((TextView) view.findViewById(R.id.textView5)).setText(getString(R.string.msg_for_50));
-        } else if (successRateForCalculation <= 25) {
+        } else {
             ((TextView) view.findViewById(R.id.textView5)).setText(getString(R.string.msg_for_25));
         }
 

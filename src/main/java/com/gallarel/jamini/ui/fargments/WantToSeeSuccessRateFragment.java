@@ -58,6 +58,7 @@ public class WantToSeeSuccessRateFragment extends Fragment {
      **/
     CallbackManager callbackManager;
     private ShareDialog shareDialog;
+    private final Handler handler = new Handler();
 
     public static WantToSeeSuccessRateFragment newInstance() {
         return new WantToSeeSuccessRateFragment();
@@ -155,8 +156,7 @@ public class WantToSeeSuccessRateFragment extends Fragment {
 
         try {
             wow_bmp = createTextBitmap("Wow..Genie knows that", false);
-            // QuestionFragment.facebookShare is read here and cleared at the end of this method,
-            // so a second tap shares the text "null" unless it has been set again.
+            // QuestionFragment.facebookShare holds the question accepted last.
             thinking_bmp = createTextBitmap("I was thinking about " + QuestionFragment.facebookShare, true);
             download_bmp = createTextBitmap("Download the app from playstore", false);
             check_bmp = createTextBitmap("and check what genie thinks about you.", false);
@@ -186,18 +186,16 @@ public class WantToSeeSuccessRateFragment extends Fragment {
             });
             dialog1.show();
         }
-        // The question is cleared whether the dialog was shown or not.
-        QuestionFragment.facebookShare = null;
     }
 
     /**
-     * Stacks the subimages below mainimage on one canvas. Height is the sum of mainimage and
-     * subimages 1 to 4; subimage5 is not counted, so a tall subimage5 can be clipped.
+     * Stacks the subimages below mainimage on one canvas, tall enough for the lowest of the
+     * images at their fixed offsets.
      */
     public Bitmap mergeBitmap(Bitmap mainimage, Bitmap subimage1, Bitmap subimage2, Bitmap subimage3, Bitmap subimage4, Bitmap subimage5) {
         int height = 0;
         int width = 0;
-        height = mainimage.getHeight() + subimage1.getHeight() + subimage2.getHeight() + subimage3.getHeight() + subimage4.getHeight();
+        height = Math.max(115 + mainimage.getHeight(), 1225 + subimage5.getHeight());
         // Width starts at subimage2 plus the wider of mainimage and subimage1, then grows so it is
         // at least subimage2 plus each of the other text lines.
         if (subimage2.getWidth() + subimage1.getWidth() < mainimage.getWidth() + subimage2.getWidth())
@@ -284,13 +282,11 @@ public class WantToSeeSuccessRateFragment extends Fragment {
             Glide.with(getActivity()).load(R.raw.hourglass).into(gifHourglass);
             if (getActivity() != null) {
                 // Touches are blocked on the whole window so no other action can start during the
-                // wait, and they are cleared again in the delayed runnable.
+                // wait, and they are cleared again in the delayed runnable, or in onDestroy.
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
-            // The runnable still runs if the fragment is detached; the cast call then gets a null
-            // activity even though the flag clear above is guarded.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     frameLayout.setVisibility(View.GONE);
@@ -324,6 +320,18 @@ public class WantToSeeSuccessRateFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    /**
+     * Leaving during the wait after "Yes" cancels it and gives the window its touches back.
+     */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (getActivity() != null) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -155,7 +155,7 @@ public class LoginFragment extends Fragment {
         Intent intent = new Intent(getActivity(), BirthDateActivity.class);
         intent.putExtra("fromlogin", "fromlogin");
         startActivity(intent);
-        getActivity();
+        getActivity().finish();
     }
 
 
@@ -183,11 +183,10 @@ public class LoginFragment extends Fragment {
                     // Removing all stored users first keeps at most one user record in the local
                     // database.
                     mViewModel.deleteUser();
-                    // getPhotoUrl can be null for accounts without a photo, and toString on it
-                    // would then throw.
+                    // getPhotoUrl is null for accounts without a photo.
                     mViewModel.setUserDetails(user.getUid(), user.getDisplayName(),
                             user.getPhoneNumber(), user.getEmail(),
-                            user.getPhotoUrl().toString(), user.getProviders().get(0));
+                            user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString(), user.getProviders().get(0));
 
                     onLoginSuccessFull();
                 } else {
@@ -214,7 +213,7 @@ public class LoginFragment extends Fragment {
                             mViewModel.deleteUser();
                             mViewModel.setUserDetails(user.getUid(), user.getDisplayName(),
                                     user.getPhoneNumber(), user.getEmail(),
-                                    user.getPhotoUrl().toString(), user.getProviders().get(0));
+                                    user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString(), user.getProviders().get(0));
                             onLoginSuccessFull();
 
                         } else {
