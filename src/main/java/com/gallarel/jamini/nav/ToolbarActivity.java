@@ -91,39 +91,39 @@ public class ToolbarActivity extends BaseActivity implements NavigationView.OnNa
      * if that one is in the default state, nothing changes.
      */
     public static void toggleReceiverStatus(Context context){
-        ComponentName bootReceiver = new ComponentName(context, AlarmReceiver.class);
-        ComponentName firstReceiver = new ComponentName(context, AlarmBootReceiver.class);
-        ComponentName secondReceiver = new ComponentName(context, RepeatingReceiver.class);
-        ComponentName thirdReceiver = new ComponentName(context, NotificationSender.class);
+        ComponentName alarmReceiver = new ComponentName(context, AlarmReceiver.class);
+        ComponentName bootReceiver = new ComponentName(context, AlarmBootReceiver.class);
+        ComponentName repeatingReceiver = new ComponentName(context, RepeatingReceiver.class);
+        ComponentName notificationSender = new ComponentName(context, NotificationSender.class);
 
          // DONT_KILL_APP in the calls below keeps the running process alive while the component
          // state changes.
-         int status = context.getPackageManager().getComponentEnabledSetting(bootReceiver);
+         int status = context.getPackageManager().getComponentEnabledSetting(alarmReceiver);
         if(status==PackageManager.COMPONENT_ENABLED_STATE_ENABLED){
+            context.getPackageManager().setComponentEnabledSetting(alarmReceiver,
+                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    PackageManager.DONT_KILL_APP);
             context.getPackageManager().setComponentEnabledSetting(bootReceiver,
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                     PackageManager.DONT_KILL_APP);
-            context.getPackageManager().setComponentEnabledSetting(firstReceiver,
+            context.getPackageManager().setComponentEnabledSetting(repeatingReceiver,
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                     PackageManager.DONT_KILL_APP);
-            context.getPackageManager().setComponentEnabledSetting(secondReceiver,
-                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                    PackageManager.DONT_KILL_APP);
-            context.getPackageManager().setComponentEnabledSetting(thirdReceiver,
+            context.getPackageManager().setComponentEnabledSetting(notificationSender,
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                     PackageManager.DONT_KILL_APP);
         } else if(status==PackageManager.COMPONENT_ENABLED_STATE_DISABLED){
 
+            context.getPackageManager().setComponentEnabledSetting(alarmReceiver,
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                    PackageManager.DONT_KILL_APP);
             context.getPackageManager().setComponentEnabledSetting(bootReceiver,
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                     PackageManager.DONT_KILL_APP);
-            context.getPackageManager().setComponentEnabledSetting(firstReceiver,
+            context.getPackageManager().setComponentEnabledSetting(repeatingReceiver,
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                     PackageManager.DONT_KILL_APP);
-            context.getPackageManager().setComponentEnabledSetting(secondReceiver,
-                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
-                    PackageManager.DONT_KILL_APP);
-            context.getPackageManager().setComponentEnabledSetting(thirdReceiver,
+            context.getPackageManager().setComponentEnabledSetting(notificationSender,
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                     PackageManager.DONT_KILL_APP);
         }
