@@ -184,7 +184,6 @@ public class ToolbarActivity extends BaseActivity implements NavigationView.OnNa
         sharedPref=SharedPref.getInstance(this);
          drawer = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
-        navigationView = findViewById(R.id.nav_view);
         navHeaderText=findViewById(R.id.txt_header);
         navigationView.setNavigationItemSelectedListener(this);
         navHeader=navigationView.getHeaderView(0);
@@ -335,38 +334,27 @@ public class ToolbarActivity extends BaseActivity implements NavigationView.OnNa
         switch (navItemIndex) {
 
             case 0:
-                HomeFragment homeFragment = new HomeFragment();
-                return homeFragment;
+                return new HomeFragment();
             case 1:
-                SubscriptionFragment subscriptionFragment = new SubscriptionFragment();
-                return subscriptionFragment;
+                return new SubscriptionFragment();
             case 2:
-                NotificationFragment jaiminiAlertFragment = new NotificationFragment();
-                return jaiminiAlertFragment;
+                return new NotificationFragment();
             case 3:
-                BirthDateFragment birthDateFragment = new BirthDateFragment();
-                return birthDateFragment;
+                return new BirthDateFragment();
             case 4:
-                HelpFragment helpFragment = new HelpFragment();
-                return helpFragment;
+                return new HelpFragment();
             case 5:
-                DisclaimerFragment disclaimerFragment = new DisclaimerFragment();
-                return disclaimerFragment;
+                return new DisclaimerFragment();
             case 6:
-                AboutFragment aboutFragment = new AboutFragment();
-                return aboutFragment;
+                return new AboutFragment();
             case 7:
-                QuestionFragment questionFragment=new QuestionFragment();
-                return questionFragment;
+                return new QuestionFragment();
             case 8:
-                ResultFragment resultFragment = new ResultFragment();
-                return resultFragment;
+                return new ResultFragment();
             case 9:
-                AskForSubcriptionFragment askForSubcriptionFragment = new AskForSubcriptionFragment();
-                return askForSubcriptionFragment;
+                return new AskForSubcriptionFragment();
             case 10:
-                WantToSeeSuccessRateFragment fragment = new WantToSeeSuccessRateFragment();
-                return fragment;
+                return new WantToSeeSuccessRateFragment();
             default:
                 return new HomeFragment();
         }
