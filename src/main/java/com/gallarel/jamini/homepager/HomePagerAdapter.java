@@ -29,7 +29,7 @@ public class HomePagerAdapter extends PagerAdapter {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View layout = inflater.inflate(R.layout.home_text_adapter, container, false);
 
-        text=(TextView)layout.findViewById(R.id.txt_home);
+        text=layout.findViewById(R.id.txt_home);
         // position ranges over 0..items.length-1 because getCount reports items.length; a null
         // array fails here and in getCount.
         text.setText(items[position]);

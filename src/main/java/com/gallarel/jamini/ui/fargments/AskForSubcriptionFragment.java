@@ -31,8 +31,7 @@ public class AskForSubcriptionFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.ask_for_subcription_fragment, container, false);
-        AskForSubcriptionFragment askForSubcriptionFragment = this;
-        rootView.findViewById(R.id.iv_apple).setOnClickListener(view -> askForSubcriptionFragment.doWork());
+        rootView.findViewById(R.id.iv_apple).setOnClickListener(view -> doWork());
         ImageView gifView = rootView.findViewById(R.id.gifView);
         // Glide loads the raw vid resource into gifView so an animated file plays there, and the
         // request is tied to the activity's lifecycle.

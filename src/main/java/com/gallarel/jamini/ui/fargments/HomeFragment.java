@@ -162,7 +162,6 @@ public class HomeFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ((ToolbarActivity) getActivity()).setHeaderText("Your Genie".toUpperCase());
-        HomeFragment homeFragment = this;
         // The checks run in order: automatic device time, then a signed-in Firebase user, then a
         // saved birthday (0 means none). Failing them shows a toast, opens LoginActivity, or opens
         // the birthday screen with fromPingMe set.
@@ -192,7 +191,7 @@ public class HomeFragment extends Fragment {
                             if (getActivity() != null) {
                                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             }
-                            homeFragment.loadQuestionFragment();
+                            loadQuestionFragment();
                         }, 10000);
                     } else {
                         fromPingMe = true;
@@ -266,8 +265,7 @@ public class HomeFragment extends Fragment {
             SharedPref.getInstance(getActivity()).saveData("PING_ME_TIME", calendar.getTimeInMillis());
             return true;
         } else {
-            long todayTime = System.currentTimeMillis();
-            newDate = new Date(todayTime);
+            newDate = new Date(System.currentTimeMillis());
             Date pingMeTime = new Date(time);
             if (newDate.after(pingMeTime)) {
                 SharedPref.getInstance(getActivity()).saveData("PING_ME_TIME", 0L);

@@ -48,11 +48,10 @@ public class NotificationFragment extends Fragment {
         paidAlarmIntrospect.setChecked(sharedPref.getIntrospectVal());
         getPaidAlarmCautious.setChecked(sharedPref.getCautionVal());
         ((ToolbarActivity) getActivity()).checkIfUserIsSUBSCRIBED("com.gallarel.jamini");
-        NotificationFragment notificationFragment = this;
-        freeAlarmRecreate.setOnCheckedChangeListener((buttonView, isChecked) -> notificationFragment.setAlarm("RECREATE_SWITCH", isChecked));
-        freeAlarmBacklog.setOnCheckedChangeListener((buttonView, isChecked) -> notificationFragment.setAlarm("BACKLOG_SWITCH", isChecked));
-        paidAlarmIntrospect.setOnCheckedChangeListener((buttonView, isChecked) -> notificationFragment.setAlarm("INTROSPECT_SWITCH", isChecked));
-        getPaidAlarmCautious.setOnCheckedChangeListener((buttonView, isChecked) -> notificationFragment.setAlarm("CAUTION_SWITCH", isChecked));
+        freeAlarmRecreate.setOnCheckedChangeListener((buttonView, isChecked) -> setAlarm("RECREATE_SWITCH", isChecked));
+        freeAlarmBacklog.setOnCheckedChangeListener((buttonView, isChecked) -> setAlarm("BACKLOG_SWITCH", isChecked));
+        paidAlarmIntrospect.setOnCheckedChangeListener((buttonView, isChecked) -> setAlarm("INTROSPECT_SWITCH", isChecked));
+        getPaidAlarmCautious.setOnCheckedChangeListener((buttonView, isChecked) -> setAlarm("CAUTION_SWITCH", isChecked));
         return rootView;
     }
 

@@ -24,8 +24,7 @@ public class LoginViewModel extends AndroidViewModel {
 
     public LoginViewModel(@NonNull Application application) {
         super(application);
-        JaiminiDB db = JaiminiDB.getDatabase(application);
-        userDao = db.userDao();
+        userDao = JaiminiDB.getDatabase(application).userDao();
     }
 
     public UserDao getUserDao(){
