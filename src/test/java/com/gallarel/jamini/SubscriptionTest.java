@@ -56,7 +56,7 @@ public class SubscriptionTest {
      */
     private void openSubscription() throws Exception {
         activity = Device.launch();
-        ((ToolbarActivity) activity).loadAskSubSubscriptionFragment();
+        ((ToolbarActivity) activity).loadAskSubscriptionFragment();
         ShadowLooper.idleMainLooper();
         Device.tap(activity.findViewById(R.id.iv_apple));
         awaitOffer();

@@ -423,7 +423,7 @@ public class ToolbarActivity extends BaseActivity implements NavigationView.OnNa
         loadHomeFragment();
     }
 
-    public void loadAskSubSubscriptionFragment(){
+    public void loadAskSubscriptionFragment(){
         navItemIndex = 9;
         CURRENT_TAG = TAG_ASK_SUBSCRIPTION;
         loadHomeFragment();

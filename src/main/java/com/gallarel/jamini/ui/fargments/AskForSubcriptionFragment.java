@@ -31,7 +31,7 @@ public class AskForSubcriptionFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.ask_for_subcription_fragment, container, false);
-        rootView.findViewById(R.id.iv_apple).setOnClickListener(view -> doWork());
+        rootView.findViewById(R.id.iv_apple).setOnClickListener(view -> clickOnApple());
         ImageView gifView = rootView.findViewById(R.id.gifView);
         // Glide loads the raw vid resource into gifView so an animated file plays there, and the
         // request is tied to the activity's lifecycle.
@@ -39,7 +39,7 @@ public class AskForSubcriptionFragment extends Fragment {
         return rootView;
     }
 
-    private void doWork() {
+    private void clickOnApple() {
         // The static flag is set before navigating, so anything run by onSubscriptionNavClick
         // already sees it as true. Nothing in this class resets it.
         JaiminiLogic.fromFeedMeApples = true;

@@ -190,7 +190,7 @@ public class QuestionFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         ((ToolbarActivity) Objects.requireNonNull(getActivity())).setHeaderText("Your Genie".toUpperCase());
         // "No" advances through the questions and "Yes" accepts the one on screen.
-        txtQuesNo.setOnClickListener(view -> doCalculations());
+        txtQuesNo.setOnClickListener(view -> clickOnNo());
         txtQuesYes.setOnClickListener(view -> loadNextFragment());
         txtOk.setOnClickListener(view -> loadHomeFragment());
     }
@@ -204,7 +204,7 @@ public class QuestionFragment extends Fragment {
      * The first "No" needs confirming in a dialog; later ones advance straight away until the last
      * question, which switches to the "sorry" view with only OK shown.
      */
-    private void doCalculations() {
+    private void clickOnNo() {
         if (qstPos == 0) {
             ColorDialog mColorDialog = new ColorDialog(getActivity());
             mColorDialog.setContentText("Oh No..Are you sure?");
@@ -216,7 +216,7 @@ public class QuestionFragment extends Fragment {
                         txtQues.setText(questionsArray[qstPos]);
                     } else {
                         // A set of one question: past it, as past the last one.
-                        doCalculations();
+                        clickOnNo();
                     }
                     dialog.dismiss();
                 }

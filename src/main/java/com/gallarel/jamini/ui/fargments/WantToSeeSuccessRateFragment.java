@@ -249,7 +249,7 @@ public class WantToSeeSuccessRateFragment extends Fragment {
      * the baseline at y=120. The width is the text bounds plus 50 pixels so the last glyph isn't
      * cut off.
      */
-    Bitmap createTextBitmap(String text, boolean theBold) throws IOException {
+    Bitmap createTextBitmap(String text, boolean italic) throws IOException {
 
         TextPaint textPaintName = new TextPaint() {
             {
@@ -257,8 +257,7 @@ public class WantToSeeSuccessRateFragment extends Fragment {
                 setTextAlign(Paint.Align.LEFT);
                 setTextSize(120);
                 setAntiAlias(true);
-                // theBold selects an italic typeface, not a bold one.
-                if (theBold) {
+                if (italic) {
                     setTypeface(Typeface.create("Arial", Typeface.ITALIC));
                 }
             }
@@ -297,7 +296,7 @@ public class WantToSeeSuccessRateFragment extends Fragment {
                 }
             }, 10000);
         } else {
-            ((ToolbarActivity) getActivity()).loadAskSubSubscriptionFragment();
+            ((ToolbarActivity) getActivity()).loadAskSubscriptionFragment();
         }
     }
 
