@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -253,7 +254,7 @@ public class WantToSeeSuccessRateFragment extends Fragment {
 
         TextPaint textPaintName = new TextPaint() {
             {
-                setColor(-1);
+                setColor(Color.WHITE);
                 setTextAlign(Paint.Align.LEFT);
                 setTextSize(120);
                 setAntiAlias(true);
